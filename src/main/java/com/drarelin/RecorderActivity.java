@@ -1502,12 +1502,13 @@ public class RecorderActivity extends Activity {
         bitrate16 = pref.getInt("Bitrate16", 5);
         bitrate32 = pref.getInt("Bitrate32", 4);
         bitrate48 = pref.getInt("Bitrate48", 4);
-        // bitrate16 and bitrate32 indices outside 1..6 are reset to their defaults.
-        if (bitrate16<1 || bitrate16>6)
+        // bitrate16 and bitrate32 indices outside the spinner positions 0..5 are reset to their
+        // defaults.
+        if (bitrate16<0 || bitrate16>5)
         	bitrate16 = 5;
-        if (bitrate32<1 || bitrate32>6)
+        if (bitrate32<0 || bitrate32>5)
         	bitrate32 = 4;
-        if (bitrate32<1 || bitrate32>6)
+        if (bitrate32<0 || bitrate32>5)
         	bitrate32 = 4;
         
         //Group Spinner
