@@ -36,7 +36,7 @@ public class Recorder implements Runnable {
 	private final int WAVE_HEADER_SIZE = 44;						//wav format 헤더의 크기, 고정값
 	private int mAudioLen = 0;										//wav 데이터 크기를 저장할 변수, 처음에는 0으로 설정
 	private int encode;
-	private boolean isFinished;				//wav 파일 기록이 끝났는지 알려주는 변수
+	private volatile boolean isFinished;	//wav 파일 기록이 끝났는지 알려주는 변수
 	
 	private int fileNumber; 			//생성된 파일의 숫자 세주는 변수.
 	

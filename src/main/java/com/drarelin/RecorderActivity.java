@@ -672,14 +672,14 @@ public class RecorderActivity extends Activity {
 	        		// Only one chunk is handed out per tick, to the first free slot in the order
 	        		// mp3thread to mp3thread5. Starting a slot stops and clears the next one
 	        		// (mp3thread5 wraps to mp3thread), so that slot is free for the chunk after
-	        		// next. Example: with 0temp.wav, 1temp.wav and 2temp.wav present and no
-	        		// numbered mp3, wavNumber is 2 and mp3Number is -1; 2 - (-1) = 3 >= 2, so
+	        		// next. A chunk goes out once the chunk after it has begun: with 0temp.wav and
+	        		// 1temp.wav present, wavNumber is 1 and mp3Current is -1; 1 - (-1) = 2 >= 2, so
 	        		// mp3Current goes from -1 to 0 and 0temp.wav is queued to become 0temp.mp3.
-	        		if (wavNumber - mp3Number >= 2) { // when the number of wave files become 2 more than mp3 files, start mp3 encoding.
+	        		if (wavNumber - mp3Current >= 2) { // when the newest wave file is 2 past the last chunk handed out, start mp3 encoding.
 	        			if (mp3thread == null) {
 		        			mp3Current ++;        			
 		            		recordermp3 = new RecorderMp3();
-		        			recordermp3.setMp3Config(mode, bitrate48, samplerate);
+		        			recordermp3.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp3.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 		        			recordermp3.setLast(false);
 		        			recordermp3.setPermit(true);
@@ -694,7 +694,7 @@ public class RecorderActivity extends Activity {
 	        			} else if (mp3thread2 == null) {
 		        			mp3Current ++;        			
 		        			recordermp32 = new RecorderMp32();
-		        			recordermp32.setMp3Config(mode, bitrate48, samplerate);
+		        			recordermp32.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp32.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 		        			recordermp32.setLast(false);
 		        			recordermp32.setPermit(true);
@@ -710,7 +710,7 @@ public class RecorderActivity extends Activity {
 	        			} else if (mp3thread3 == null) {
 		        			mp3Current ++;        			
 		        			recordermp33 = new RecorderMp33();
-		        			recordermp33.setMp3Config(mode, bitrate48, samplerate);
+		        			recordermp33.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp33.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 		        			recordermp33.setLast(false);
 		        			recordermp33.setPermit(true);
@@ -726,7 +726,7 @@ public class RecorderActivity extends Activity {
 	        			} else if (mp3thread4 == null) {
 		        			mp3Current ++;        			
 		        			recordermp34 = new RecorderMp34();
-		        			recordermp34.setMp3Config(mode, bitrate48, samplerate);
+		        			recordermp34.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp34.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 		        			recordermp34.setLast(false);
 		        			recordermp34.setPermit(true);
@@ -742,7 +742,7 @@ public class RecorderActivity extends Activity {
 	        			} else if (mp3thread5 == null) {
 		        			mp3Current ++;        			
 		        			recordermp35 = new RecorderMp35();
-		        			recordermp35.setMp3Config(mode, bitrate48, samplerate);
+		        			recordermp35.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp35.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 		        			recordermp35.setLast(false);
 		        			recordermp35.setPermit(true);
@@ -816,7 +816,6 @@ public class RecorderActivity extends Activity {
             	isRecording = false;      
             	Toast.makeText(RecorderActivity.this, "Lite version provide 10 min recording", 1).show();
             	record.stopRecording();
-        	    thread.stop();
         	    // Spins on the UI thread until the recorder reports finished, so the last chunk is
         	    // complete before it is queued for encoding.
         	    while (!record.getFinished()) {}
@@ -827,7 +826,7 @@ public class RecorderActivity extends Activity {
 	        		if (mp3thread == null) {
 	        			mp3Current ++;        			
 	            		recordermp3 = new RecorderMp3();
-	        			recordermp3.setMp3Config(mode, bitrate48, samplerate);
+	        			recordermp3.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 	        			recordermp3.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 	        			recordermp3.setLast(true);
 	        			recordermp3.setPermit(false);
@@ -841,7 +840,7 @@ public class RecorderActivity extends Activity {
 	        		} else if (mp3thread2 == null) {
 	        			mp3Current ++;        			
 	        			recordermp32 = new RecorderMp32();
-	        			recordermp32.setMp3Config(mode, bitrate48, samplerate);
+	        			recordermp32.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 	        			recordermp32.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 	        			recordermp32.setLast(true);
 	        			recordermp32.setPermit(false);
@@ -855,7 +854,7 @@ public class RecorderActivity extends Activity {
 	        		} else if (mp3thread3 == null) {
 	        			mp3Current ++;        			
 	        			recordermp33 = new RecorderMp33();
-	        			recordermp33.setMp3Config(mode, bitrate48, samplerate);
+	        			recordermp33.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 	        			recordermp33.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 	        			recordermp33.setLast(true);
 	        			recordermp33.setPermit(false);
@@ -870,7 +869,7 @@ public class RecorderActivity extends Activity {
 	        		} else if (mp3thread4 == null) {
 	        			mp3Current ++;        			
 	        			recordermp34 = new RecorderMp34();
-	        			recordermp34.setMp3Config(mode, bitrate48, samplerate);
+	        			recordermp34.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 	        			recordermp34.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 	        			recordermp34.setLast(true);
 	        			recordermp34.setPermit(false);
@@ -885,7 +884,7 @@ public class RecorderActivity extends Activity {
 	        		} else if (mp3thread5 == null) {
 	        			mp3Current ++;        			
 	        			recordermp35 = new RecorderMp35();
-	        			recordermp35.setMp3Config(mode, bitrate48, samplerate);
+	        			recordermp35.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 	        			recordermp35.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 	        			recordermp35.setLast(true);
 	        			recordermp35.setPermit(false);	              
@@ -1070,7 +1069,6 @@ public class RecorderActivity extends Activity {
 			            		break;
 			            	}    
 			            	record.stopRecording();
-			        	    thread.stop();
 			            	spin1.setEnabled(true);
 					    	spin2.setEnabled(true);
 					    	spin3.setEnabled(true);
@@ -1085,7 +1083,7 @@ public class RecorderActivity extends Activity {
 				        		if (mp3thread == null) {
 				        			mp3Current ++;        			
 				            		recordermp3 = new RecorderMp3();
-				        			recordermp3.setMp3Config(mode, bitrate48, samplerate);
+				        			recordermp3.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 				        			recordermp3.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 				        			recordermp3.setLast(true);
 				        			recordermp3.setPermit(false);
@@ -1099,7 +1097,7 @@ public class RecorderActivity extends Activity {
 				        		} else if (mp3thread2 == null) {
 				        			mp3Current ++;        			
 				        			recordermp32 = new RecorderMp32();
-				        			recordermp32.setMp3Config(mode, bitrate48, samplerate);
+				        			recordermp32.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 				        			recordermp32.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 				        			recordermp3.setLast(true);
 				        			recordermp3.setPermit(false);
@@ -1113,7 +1111,7 @@ public class RecorderActivity extends Activity {
 				        		} else if (mp3thread3 == null) {
 				        			mp3Current ++;        			
 				        			recordermp33 = new RecorderMp33();
-				        			recordermp33.setMp3Config(mode, bitrate48, samplerate);
+				        			recordermp33.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 				        			recordermp33.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 				        			recordermp3.setLast(true);
 				        			recordermp3.setPermit(false);
@@ -1128,7 +1126,7 @@ public class RecorderActivity extends Activity {
 				        		} else if (mp3thread4 == null) {
 				        			mp3Current ++;        			
 				        			recordermp34 = new RecorderMp34();
-				        			recordermp34.setMp3Config(mode, bitrate48, samplerate);
+				        			recordermp34.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 				        			recordermp34.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 				        			recordermp3.setLast(true);
 				        			recordermp3.setPermit(false);
@@ -1143,7 +1141,7 @@ public class RecorderActivity extends Activity {
 				        		} else if (mp3thread5 == null) {
 				        			mp3Current ++;        			
 				        			recordermp35 = new RecorderMp35();
-				        			recordermp35.setMp3Config(mode, bitrate48, samplerate);
+				        			recordermp35.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 				        			recordermp35.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 				        			recordermp3.setLast(true);
 				        			recordermp3.setPermit(false);
@@ -1280,7 +1278,6 @@ public class RecorderActivity extends Activity {
 	            	ib.setImageResource(R.drawable.record);
 	            	isRecording = false;
 	            	record.stopRecording();
-	        	    thread.stop();
 	            	spin1.setEnabled(true);
 			    	spin2.setEnabled(true);
 			    	spin3.setEnabled(true);
@@ -1292,7 +1289,7 @@ public class RecorderActivity extends Activity {
 		        		if (mp3thread == null) {
 		        			mp3Current ++;        			
 		            		recordermp3 = new RecorderMp3();
-		        			recordermp3.setMp3Config(mode, bitrate48, samplerate);
+		        			recordermp3.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp3.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 		        			mp3thread = new Thread(recordermp3);
 		        			mp3thread.setDaemon(true);
@@ -1304,7 +1301,7 @@ public class RecorderActivity extends Activity {
 		        		} else if (mp3thread2 == null) {
 		        			mp3Current ++;        			
 		        			recordermp32 = new RecorderMp32();
-		        			recordermp32.setMp3Config(mode, bitrate48, samplerate);
+		        			recordermp32.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp32.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 		        			mp3thread2 = new Thread(recordermp32);
 		        			mp3thread2.setDaemon(true);
@@ -1316,7 +1313,7 @@ public class RecorderActivity extends Activity {
 		        		} else if (mp3thread3 == null) {
 		        			mp3Current ++;        			
 		        			recordermp33 = new RecorderMp33();
-		        			recordermp33.setMp3Config(mode, bitrate48, samplerate);
+		        			recordermp33.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp33.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 		        			mp3thread3 = new Thread(recordermp33);
 		        			mp3thread3.setDaemon(true);
@@ -1330,7 +1327,7 @@ public class RecorderActivity extends Activity {
 		        		} else if (mp3thread4 == null) {
 		        			mp3Current ++;        			
 		        			recordermp34 = new RecorderMp34();
-		        			recordermp34.setMp3Config(mode, bitrate48, samplerate);
+		        			recordermp34.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp34.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 		        			mp3thread4 = new Thread(recordermp34);
 		        			mp3thread4.setDaemon(true);
@@ -1344,7 +1341,7 @@ public class RecorderActivity extends Activity {
 		        		} else if (mp3thread5 == null) {
 		        			mp3Current ++;        			
 		        			recordermp35 = new RecorderMp35();
-		        			recordermp35.setMp3Config(mode, bitrate48, samplerate);
+		        			recordermp35.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp35.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 		        			mp3thread5 = new Thread(recordermp35);
 		        			mp3thread5.setDaemon(true);
@@ -1527,7 +1524,7 @@ public class RecorderActivity extends Activity {
         spin1.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        			
+				mode = position;
 				if (mInitSpinner == false)
 					mInitSpinner = true;
 			}
@@ -1714,7 +1711,6 @@ public class RecorderActivity extends Activity {
                 	} catch (Exception e) {
                 	}            		
                 	record.stopRecording();
-            	    thread.stop();
             	    while (!record.getFinished()) {}
 					if (encode == 1) {
 
@@ -1722,7 +1718,7 @@ public class RecorderActivity extends Activity {
 		        		if (mp3thread == null) {
 		        			mp3Current ++;        			
 		            		recordermp3 = new RecorderMp3();
-		        			recordermp3.setMp3Config(mode, bitrate48, samplerate);
+		        			recordermp3.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp3.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 		        			recordermp3.setLast(true);
 		        			recordermp3.setPermit(false);
@@ -1736,7 +1732,7 @@ public class RecorderActivity extends Activity {
 		        		} else if (mp3thread2 == null) {
 		        			mp3Current ++;        			
 		        			recordermp32 = new RecorderMp32();
-		        			recordermp32.setMp3Config(mode, bitrate48, samplerate);
+		        			recordermp32.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp32.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 		        			recordermp3.setLast(true);
 		        			recordermp3.setPermit(false);
@@ -1750,7 +1746,7 @@ public class RecorderActivity extends Activity {
 		        		} else if (mp3thread3 == null) {
 		        			mp3Current ++;        			
 		        			recordermp33 = new RecorderMp33();
-		        			recordermp33.setMp3Config(mode, bitrate48, samplerate);
+		        			recordermp33.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp33.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 		        			recordermp3.setLast(true);
 		        			recordermp3.setPermit(false);
@@ -1765,7 +1761,7 @@ public class RecorderActivity extends Activity {
 		        		} else if (mp3thread4 == null) {
 		        			mp3Current ++;        			
 		        			recordermp34 = new RecorderMp34();
-		        			recordermp34.setMp3Config(mode, bitrate48, samplerate);
+		        			recordermp34.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp34.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 		        			recordermp3.setLast(true);
 		        			recordermp3.setPermit(false);
@@ -1781,7 +1777,7 @@ public class RecorderActivity extends Activity {
 		        		} else if (mp3thread5 == null) {
 		        			mp3Current ++;        			
 		        			recordermp35 = new RecorderMp35();
-		        			recordermp35.setMp3Config(mode, bitrate48, samplerate);
+		        			recordermp35.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp35.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
 		        			recordermp3.setLast(true);
 		        			recordermp3.setPermit(false);		              

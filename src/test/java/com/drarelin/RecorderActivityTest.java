@@ -75,15 +75,16 @@ public class RecorderActivityTest extends RecorderTestBase {
 		start();
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(RecorderActivity.NAPNOTI, new Notification());
-		back();
+		back(activity);
 		assertEquals("Push once again to EXIT MP3 Recorder", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
-		back();
+		back(activity);
 		assertTrue(activity.isFinishing());
 		assertNull(shadowOf(nm).getNotification(RecorderActivity.NAPNOTI));
 	}
 
-	void back() {
+	/** The back key, down and up. */
+	static void back(RecorderActivity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle(0);
