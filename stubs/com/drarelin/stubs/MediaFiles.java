@@ -29,7 +29,7 @@ public final class MediaFiles {
 	static void install() {
 		DataSource.setFileDescriptorTransform((fd, offset) -> {
 			long length = lengthMillis(fd);
-			String key = length < 0 ? "unreadable:" + System.identityHashCode(fd) : "length:" + length;
+			String key = length < 0 ? "unreadable" : "length:" + length;
 			if (length >= 0)
 				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(key),
 						new ShadowMediaPlayer.MediaInfo((int) length, 0));

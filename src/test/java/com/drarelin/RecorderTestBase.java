@@ -33,6 +33,7 @@ public abstract class RecorderTestBase {
 	@Before
 	public void installDevice() throws IOException {
 		mic = File.createTempFile("mic", ".wav");
+		mic.deleteOnExit();
 		writeWav(mic, 44100, 1, 44100 * 20);
 		Device.install(mic);
 		clearStorage();
@@ -58,10 +59,11 @@ public abstract class RecorderTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Waits ms of real time while the looper's clock runs along, tick by tick. */
+	/** Waits ms of real time while the looper's clock keeps pace with it, in 100 ms steps. */
 	static void record(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 100) {
-			Thread.sleep(100);
+		long start = System.nanoTime();
+		for (long t = 100; t <= ms; t += 100) {
+			Thread.sleep(Math.max(0, t - (System.nanoTime() - start) / 1_000_000));
 			idle(100);
 		}
 	}

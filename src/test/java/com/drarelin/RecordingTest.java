@@ -3,12 +3,16 @@ package com.drarelin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.drarelin.stubs.Device;
@@ -63,6 +67,9 @@ public class RecordingTest extends RecorderTestBase {
 		choose(1, 1, 0, 0);
 		touch(R.id.recordbtn);
 		record(1500);
+		assertEquals("00:00:01", time());
+		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("Recording", shadowOf(nm).getNotification(RecorderActivity.NAPNOTI).tickerText);
 		touch(R.id.stopbtn);
 		assertEquals("set name", shadowOf(dialog()).getTitle().toString());
 		String name = nameField().getText().toString();
@@ -151,7 +158,7 @@ public class RecordingTest extends RecorderTestBase {
 		dialog().dismiss();
 		activity.findViewById(R.id.list).performClick();
 		assertEquals("External Storage Removed", shadowOf(dialog()).getTitle().toString());
-		assertEquals(null, ((android.widget.ListView) activity.findViewById(R.id.audioList)).getAdapter());
+		assertNull(((ListView) activity.findViewById(R.id.audioList)).getAdapter());
 	}
 
 	@Test
