@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -162,15 +161,14 @@ public class PlayPageTest extends RecorderTestBase {
 		assertEquals("00:00:02", text(R.id.duration));
 
 		longPress("a.wav", 1);
-		EditText field = dialog().findViewById(R.id.rename_txt);
-		assertEquals("a.wav", field.getText().toString());
-		field.setText("B.WAV");
+		assertEquals("a.wav", nameField().getText().toString());
+		nameField().setText("B.WAV");
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("a same file name exists! please try again with another name!", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(STORAGE, "a.wav").exists());
 
 		longPress("a.wav", 1);
-		((EditText) dialog().findViewById(R.id.rename_txt)).setText("talk.wav");
+		nameField().setText("talk.wav");
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(new File(STORAGE, "a.wav").exists());
 		assertTrue(new File(STORAGE, "talk.wav").exists());

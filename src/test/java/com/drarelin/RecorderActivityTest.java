@@ -44,7 +44,7 @@ public class RecorderActivityTest extends RecorderTestBase {
 		assertEquals("192 kbps", shown(bitrate));
 		assertFalse(bitrate.isEnabled());
 
-		assertEquals("This is Lite Version.", shadowOf(dialog()).getTitle().toString());
+		assertEquals("This is Lite Version.", title());
 		press(DialogInterface.BUTTON_POSITIVE);
 		Intent market = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());

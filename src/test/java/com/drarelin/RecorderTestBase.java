@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import com.drarelin.stubs.Device;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +80,15 @@ public abstract class RecorderTestBase {
 
 	static AlertDialog dialog() {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	static String title() {
+		return shadowOf(dialog()).getTitle().toString();
+	}
+
+	/** The name field of the open name or rename dialog. */
+	static EditText nameField() {
+		return dialog().findViewById(R.id.rename_txt);
 	}
 
 	static void press(int button) {

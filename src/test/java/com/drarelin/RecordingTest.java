@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Environment;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -41,10 +40,6 @@ public class RecordingTest extends RecorderTestBase {
 		}
 	}
 
-	EditText nameField() {
-		return dialog().findViewById(R.id.rename_txt);
-	}
-
 	String time() {
 		return ((TextView) activity.findViewById(R.id.time)).getText().toString();
 	}
@@ -71,7 +66,7 @@ public class RecordingTest extends RecorderTestBase {
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("Recording", shadowOf(nm).getNotification(RecorderActivity.NAPNOTI).tickerText);
 		touch(R.id.stopbtn);
-		assertEquals("set name", shadowOf(dialog()).getTitle().toString());
+		assertEquals("set name", title());
 		String name = nameField().getText().toString();
 		assertTrue(name.endsWith(".wav"));
 		press(DialogInterface.BUTTON_POSITIVE);
@@ -121,7 +116,7 @@ public class RecordingTest extends RecorderTestBase {
 		nameField().setText("TAKEN.wav");
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("a same file name exists! please try again with another name!", ShadowToast.getTextOfLatestToast());
-		assertEquals("set name", shadowOf(dialog()).getTitle().toString());
+		assertEquals("set name", title());
 		assertEquals("taken.wav", nameField().getText().toString());
 		press(DialogInterface.BUTTON_NEGATIVE);
 		idle(3000);
@@ -140,7 +135,7 @@ public class RecordingTest extends RecorderTestBase {
 		assertTrue(activity.findViewById(R.id.mode).isEnabled());
 		String name = nameField().getText().toString();
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("This is Lite Version.", shadowOf(dialog()).getTitle().toString());
+		assertEquals("This is Lite Version.", title());
 		idle(3000);
 		assertTrue(new File(STORAGE, name).exists());
 	}
@@ -150,14 +145,14 @@ public class RecordingTest extends RecorderTestBase {
 		start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		touch(R.id.recordbtn);
-		assertEquals("External Storage Removed", shadowOf(dialog()).getTitle().toString());
+		assertEquals("External Storage Removed", title());
 		record(1200);
 		assertEquals("00:00:00", time());
 		assertFalse(new File(STORAGE, "temp.wav").exists());
 
 		dialog().dismiss();
 		activity.findViewById(R.id.list).performClick();
-		assertEquals("External Storage Removed", shadowOf(dialog()).getTitle().toString());
+		assertEquals("External Storage Removed", title());
 		assertNull(((ListView) activity.findViewById(R.id.audioList)).getAdapter());
 	}
 
@@ -169,7 +164,7 @@ public class RecordingTest extends RecorderTestBase {
 		RecorderActivityTest.back(activity);
 		assertEquals("Push once again to STOP this recording", ShadowToast.getTextOfLatestToast());
 		RecorderActivityTest.back(activity);
-		assertEquals("set name", shadowOf(dialog()).getTitle().toString());
+		assertEquals("set name", title());
 		String frozen = time();
 		idle(2000);
 		assertEquals(frozen, time());
