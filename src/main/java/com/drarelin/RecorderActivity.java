@@ -297,6 +297,7 @@ public class RecorderActivity extends Activity {
 									if (falsevalue == -1){
 										if(!mPlayer.isPlaying()){
 											mPlayer.start();
+											mProgressHandler.removeMessages(0);
 											mProgressHandler.sendEmptyMessageDelayed(0, 10);
 										}
 										else {
@@ -404,8 +405,9 @@ public class RecorderActivity extends Activity {
 			if (falsevalue == -1) {
 				if(!mPlayer.isPlaying()){
 					mPlayer.start();
-					// Starts the 10 ms progress loop in mProgressHandler. Only onCompletion
-					// removes it.
+					// Starts the 10 ms progress loop in mProgressHandler, first removing any loop
+					// still pending, so that one runs at a time. onCompletion removes it.
+					mProgressHandler.removeMessages(0);
 					mProgressHandler.sendEmptyMessageDelayed(0, 10);
 				}
 				else {

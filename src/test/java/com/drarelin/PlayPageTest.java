@@ -129,6 +129,21 @@ public class PlayPageTest extends RecorderTestBase {
 	}
 
 	@Test
+	public void tapWhileAClipPlaysPlaysTheNewClipFromItsStart() throws Exception {
+		wav("long.wav", 5);
+		wav("short.wav", 2);
+		showList();
+		tap("long.wav");
+		idle(1200);
+		tap("short.wav");
+		assertTrue(activity.mPlayer.isPlaying());
+		assertEquals("00:00:02", text(R.id.duration));
+		idle(1200);
+		assertTrue(activity.mPlayer.isPlaying());
+		assertEquals("00:00:01", text(R.id.filename));
+	}
+
+	@Test
 	public void checkBoxesSortByNameAndLength() throws Exception {
 		wav("b.wav", 1);
 		wav("a.wav", 3);
