@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -208,7 +207,7 @@ public class PlayPageTest extends RecorderTestBase {
 		activity.findViewById(R.id.list).performClick();
 		idle(100);
 		tap("a.wav");
-		RecorderActivityTest.back(activity);
+		back(activity);
 		assertFalse(activity.mPlayer.isPlaying());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.pageRecord).getVisibility());
 		assertFalse(activity.isFinishing());

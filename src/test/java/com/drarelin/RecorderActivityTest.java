@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -54,12 +53,7 @@ public class RecorderActivityTest extends RecorderTestBase {
 	@Test
 	public void settingsSurvivePauseAndRestart() {
 		start();
-		((Spinner) activity.findViewById(R.id.mode)).setSelection(1);
-		((Spinner) activity.findViewById(R.id.encode)).setSelection(0);
-		((Spinner) activity.findViewById(R.id.samplerate)).setSelection(0);
-		idle(0);
-		((Spinner) activity.findViewById(R.id.bitrate)).setSelection(0);
-		idle(0);
+		choose(1, 0, 0, 0);
 		controller.pause().stop().destroy();
 
 		start();
@@ -81,12 +75,5 @@ public class RecorderActivityTest extends RecorderTestBase {
 		back(activity);
 		assertTrue(activity.isFinishing());
 		assertNull(shadowOf(nm).getNotification(RecorderActivity.NAPNOTI));
-	}
-
-	/** The back key, down and up. */
-	static void back(RecorderActivity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		idle(0);
 	}
 }

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import com.drarelin.stubs.Device;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,12 +71,29 @@ public abstract class RecorderTestBase {
 		}
 	}
 
+	/** Chooses the spinners' positions, each after the one before has taken effect. */
+	void choose(int mode, int encode, int rate, int bitrate) {
+		int[] ids = {R.id.mode, R.id.encode, R.id.samplerate, R.id.bitrate};
+		int[] positions = {mode, encode, rate, bitrate};
+		for (int i = 0; i < 4; i++) {
+			((Spinner) activity.findViewById(ids[i])).setSelection(positions[i]);
+			idle(0);
+		}
+	}
+
 	/** A finger down and up inside the view's 128 px box. */
 	void touch(int id) {
 		View v = activity.findViewById(id);
 		long now = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		idle(0);
+	}
+
+	/** The back key, down and up. */
+	static void back(RecorderActivity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle(0);
 	}
 

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Environment;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 import com.drarelin.stubs.Device;
 import com.drarelin.stubs.MediaFiles;
@@ -29,16 +28,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class RecordingTest extends RecorderTestBase {
-
-	/** Chooses the spinners' positions, each after the one before has taken effect. */
-	void choose(int mode, int encode, int rate, int bitrate) {
-		int[] ids = {R.id.mode, R.id.encode, R.id.samplerate, R.id.bitrate};
-		int[] positions = {mode, encode, rate, bitrate};
-		for (int i = 0; i < 4; i++) {
-			((Spinner) activity.findViewById(ids[i])).setSelection(positions[i]);
-			idle(0);
-		}
-	}
 
 	String time() {
 		return ((TextView) activity.findViewById(R.id.time)).getText().toString();
@@ -161,9 +150,9 @@ public class RecordingTest extends RecorderTestBase {
 		start();
 		touch(R.id.recordbtn);
 		record(1000);
-		RecorderActivityTest.back(activity);
+		back(activity);
 		assertEquals("Push once again to STOP this recording", ShadowToast.getTextOfLatestToast());
-		RecorderActivityTest.back(activity);
+		back(activity);
 		assertEquals("set name", title());
 		String frozen = time();
 		idle(2000);
