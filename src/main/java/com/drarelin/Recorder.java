@@ -22,7 +22,7 @@ public class Recorder implements Runnable {
 
 	//녹음 처리에 관련된 변수와 객체
 	private AudioRecord mAudioRecord;
-	private boolean mlsRecording;									//flag of recording
+	private volatile boolean mlsRecording;							//flag of recording
 	private BufferedOutputStream mBOStream;
 
 	//녹음에 관련된 변수
@@ -127,6 +127,8 @@ public class Recorder implements Runnable {
 					mBOStream = new BufferedOutputStream(new FileOutputStream(mTArdFile));
 				} catch (FileNotFoundException e1) {									//파일못생김
 					e1.printStackTrace();		//오류보고
+					isFinished = true;
+					break;
 				}
 
 
@@ -179,6 +181,8 @@ public class Recorder implements Runnable {
 					mBOStream = new BufferedOutputStream(new FileOutputStream(mTArdFile));
 				} catch (FileNotFoundException e1) {									//파일못생김
 					e1.printStackTrace();		//오류보고
+					isFinished = true;
+					break;
 				}
 
 
@@ -246,8 +250,9 @@ public class Recorder implements Runnable {
 	private byte[] getFileHeader() {												//WAV 포맷에 맞는 헤더정보를 byte 배열에 담아 반환
 		byte[] dHeader = new byte[WAVE_HEADER_SIZE];
 
-		// This is mAudioLen + 40; for a 409600-byte chunk it gives 409640.
-		int totalDataLen = mAudioLen + WAVE_HEADER_SIZE - 4;
+		// The RIFF size is the file size less 8, mAudioLen + 36; for a 409600-byte chunk it gives
+		// 409636.
+		int totalDataLen = mAudioLen + WAVE_HEADER_SIZE - 8;
 		long byteRate = RECORDER_BPP * RECORDER_SAMPLERATE
 				* WAVE_CHANNEL_STEREO / 8;
 

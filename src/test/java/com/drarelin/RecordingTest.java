@@ -22,6 +22,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -69,6 +70,25 @@ public class RecordingTest extends RecorderTestBase {
 		assertTrue(wav.getInt(40) >= 16000 * 4);
 		for (int i = 0; i < 100; i++)
 			assertEquals(i + 1, wav.getShort(44 + 2 * i));
+	}
+
+	@Test
+	public void fileThatCannotBeCreatedStillLetsStopAskForName() throws Exception {
+		File blocked = new File(STORAGE, "temp.wav");
+		blocked.mkdir();
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			start();
+			touch(R.id.recordbtn);
+			record(1000);
+			assertEquals(List.of(), crashes);
+			touch(R.id.stopbtn);
+			assertEquals("set name", title());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+			blocked.delete();
+		}
 	}
 
 	@Test
