@@ -272,6 +272,7 @@ public class RecorderActivity extends Activity {
 										FileInputStream fs = new FileInputStream(new File(mDefaultPath+"/"+Items.get(positionToDo).filename));
 										FileDescriptor fd = fs.getFD();
 										mPlayer.setDataSource(fd);
+										fs.close();
 									} catch (IllegalArgumentException e) {
 										falsevalue = 1;
 									} catch (IllegalStateException e) {
@@ -376,6 +377,7 @@ public class RecorderActivity extends Activity {
 				FileInputStream fs = new FileInputStream(new File(mDefaultPath+"/"+Items.get(position).filename));
 				FileDescriptor fd = fs.getFD();
 				mPlayer.setDataSource(fd);
+				fs.close();
 			} catch (IllegalArgumentException e) {
 				falsevalue = 1;
 			} catch (IllegalStateException e) {
@@ -432,6 +434,7 @@ public class RecorderActivity extends Activity {
 					FileInputStream fs = new FileInputStream(new File(mDefaultPath+"/"+Items.get(curPosition).filename));
 					FileDescriptor fd = fs.getFD();
 					mPlayer.setDataSource(fd);
+					fs.close();
 				} catch (IllegalArgumentException e) {
 					falsevalue = 1;
 				} catch (IllegalStateException e) {
@@ -618,6 +621,7 @@ public class RecorderActivity extends Activity {
 							FileInputStream fs = new FileInputStream(new File(mDefaultPath+"/"+Items.get(i).filename));
 							FileDescriptor fd = fs.getFD();
 							mmPlayer.setDataSource(fd);
+							fs.close();
 						} catch (IllegalArgumentException e) {
 							falsevalue = 1;
 						} catch (IllegalStateException e) {
@@ -649,6 +653,7 @@ public class RecorderActivity extends Activity {
 							listView = MyList;
 						}
 					}							
+					mmPlayer.release();
 	        		mHandler.removeMessages(2);
 				}
         		return;
@@ -1101,8 +1106,8 @@ public class RecorderActivity extends Activity {
 				        			recordermp32 = new RecorderMp32();
 				        			recordermp32.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 				        			recordermp32.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
-				        			recordermp3.setLast(true);
-				        			recordermp3.setPermit(false);
+				        			recordermp32.setLast(true);
+				        			recordermp32.setPermit(false);
 				        			mp3thread2 = new Thread(recordermp32);
 				        			mp3thread2.setDaemon(true);
 				        			mp3thread2.start();
@@ -1115,8 +1120,8 @@ public class RecorderActivity extends Activity {
 				        			recordermp33 = new RecorderMp33();
 				        			recordermp33.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 				        			recordermp33.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
-				        			recordermp3.setLast(true);
-				        			recordermp3.setPermit(false);
+				        			recordermp33.setLast(true);
+				        			recordermp33.setPermit(false);
 				        			mp3thread3 = new Thread(recordermp33);
 				        			mp3thread3.setDaemon(true);
 				        			mp3thread3.start();
@@ -1130,8 +1135,8 @@ public class RecorderActivity extends Activity {
 				        			recordermp34 = new RecorderMp34();
 				        			recordermp34.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 				        			recordermp34.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
-				        			recordermp3.setLast(true);
-				        			recordermp3.setPermit(false);
+				        			recordermp34.setLast(true);
+				        			recordermp34.setPermit(false);
 				        			mp3thread4 = new Thread(recordermp34);
 				        			mp3thread4.setDaemon(true);
 				        			mp3thread4.start();
@@ -1145,8 +1150,8 @@ public class RecorderActivity extends Activity {
 				        			recordermp35 = new RecorderMp35();
 				        			recordermp35.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 				        			recordermp35.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
-				        			recordermp3.setLast(true);
-				        			recordermp3.setPermit(false);
+				        			recordermp35.setLast(true);
+				        			recordermp35.setPermit(false);
 				
 				        			mp3thread5 = new Thread(recordermp35);
 				        			mp3thread5.setDaemon(true);
@@ -1736,8 +1741,8 @@ public class RecorderActivity extends Activity {
 		        			recordermp32 = new RecorderMp32();
 		        			recordermp32.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp32.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
-		        			recordermp3.setLast(true);
-		        			recordermp3.setPermit(false);
+		        			recordermp32.setLast(true);
+		        			recordermp32.setPermit(false);
 		        			mp3thread2 = new Thread(recordermp32);
 		        			mp3thread2.setDaemon(true);
 		        			mp3thread2.start();
@@ -1750,8 +1755,8 @@ public class RecorderActivity extends Activity {
 		        			recordermp33 = new RecorderMp33();
 		        			recordermp33.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp33.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
-		        			recordermp3.setLast(true);
-		        			recordermp3.setPermit(false);
+		        			recordermp33.setLast(true);
+		        			recordermp33.setPermit(false);
 		        			mp3thread3 = new Thread(recordermp33);
 		        			mp3thread3.setDaemon(true);
 		        			mp3thread3.start();
@@ -1765,8 +1770,8 @@ public class RecorderActivity extends Activity {
 		        			recordermp34 = new RecorderMp34();
 		        			recordermp34.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp34.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
-		        			recordermp3.setLast(true);
-		        			recordermp3.setPermit(false);
+		        			recordermp34.setLast(true);
+		        			recordermp34.setPermit(false);
 		        			mp3thread4 = new Thread(recordermp34);
 		        			mp3thread4.setDaemon(true);
 		        			mp3thread4.start();
@@ -1781,8 +1786,8 @@ public class RecorderActivity extends Activity {
 		        			recordermp35 = new RecorderMp35();
 		        			recordermp35.setMp3Config(mode, spin4.getSelectedItemPosition(), samplerate);
 		        			recordermp35.setMP3Pathes("/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.wav", "/mnt/sdcard/" + String.valueOf(mp3Current)+"temp.mp3");
-		        			recordermp3.setLast(true);
-		        			recordermp3.setPermit(false);		              
+		        			recordermp35.setLast(true);
+		        			recordermp35.setPermit(false);		              
 		        			mp3thread5 = new Thread(recordermp35);
 		        			mp3thread5.setDaemon(true);
 		        			mp3thread5.start();
