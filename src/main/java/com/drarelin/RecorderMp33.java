@@ -89,6 +89,7 @@ public class RecorderMp33 implements Runnable {
 				return;
 				
 			}
+			f.close();
 			
 		} catch (FileNotFoundException e1) {
 			// Open or read failures are only printed, and control then falls through to Attach and
