@@ -22,8 +22,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -76,7 +76,7 @@ public class RecordingTest extends RecorderTestBase {
 	public void fileThatCannotBeCreatedStillLetsStopAskForName() throws Exception {
 		File blocked = new File(STORAGE, "temp.wav");
 		blocked.mkdir();
-		List<Throwable> crashes = new ArrayList<>();
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 		try {
 			start();
