@@ -1400,8 +1400,9 @@ public class RecorderActivity extends Activity {
 					mLength = new ArrayList<Integer>();
 					for (i = 0; i < files.length; i++) {
 						String filename = files[i].getName();
-						// skip directories and temp/result files; keep wav and mp3 files.
-						if (files[i].isDirectory() != true) {
+						// skip directories, names too short for an extension and temp/result
+						// files; keep wav and mp3 files.
+						if (files[i].isDirectory() != true && filename.length() >= 3) {
 							String extension = "";
 							extension += String.valueOf(filename.charAt(filename.length() - 3));
 							extension += String.valueOf(filename.charAt(filename.length() - 2));

@@ -90,6 +90,7 @@ public class PlayPageTest extends RecorderTestBase {
 		wav("temp.mp3", 1);
 		wav("result.mp3", 1);
 		wav("notes.txt", 1);
+		wav("ab", 1);
 		RecorderMp3 encoder = new RecorderMp3();
 		encoder.Main1Mp3(1, 32, 8000, wav("in.raw", 3).getPath(), STORAGE + "/song.mp3");
 		encoder.Main2Mp3();
