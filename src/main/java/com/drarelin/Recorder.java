@@ -22,7 +22,7 @@ public class Recorder implements Runnable {
 
 	//녹음 처리에 관련된 변수와 객체
 	private AudioRecord mAudioRecord;
-	private volatile boolean mlsRecording;							//flag of recording
+	private volatile boolean mIsRecording;							//flag of recording
 	private BufferedOutputStream mBOStream;
 
 	//녹음에 관련된 변수
@@ -30,7 +30,7 @@ public class Recorder implements Runnable {
 	private int RECORDER_CHANNELS = AudioFormat.CHANNEL_CONFIGURATION_STEREO;	//녹음 채널
 	private int RECORDER_AUDIO_ENCODING = AudioFormat.ENCODING_PCM_16BIT;	//audio encoding format
 	private final int WAVE_CHANNEL_MONO = 1;						//MONO 녹음, 고정값
-	private int WAVE_CHANNEL_STEREO = 2;							//wav 헤더에 기록할 채널 수
+	private int WAVE_CHANNELS = 2;							//wav 헤더에 기록할 채널 수
 	private int RECORDER_SAMPLERATE = 44100;						//audio sample rate
 	private final String TEMP_FILE_NAME = "test_temp.bak";			//인코딩 전, 임시로 사용할 녹음 파일 이름
 	private final int WAVE_HEADER_SIZE = 44;						//wav format 헤더의 크기, 고정값
@@ -54,14 +54,14 @@ public class Recorder implements Runnable {
 	public void setEncode(int encode){
 		this.encode = encode;
 	}
-	public Recorder(String aPath2, String aFileName2) {				//생성자. 녹음될 폴더및 파일명을 인자로 넣어준다.
-		mPath = aPath2;
-		mFileName = aFileName2;
+	public Recorder(String aPath, String aFileName) {				//생성자. 녹음될 폴더및 파일명을 인자로 넣어준다.
+		mPath = aPath;
+		mFileName = aFileName;
 		// BUFFER_SIZE is used both as the AudioRecord buffer size and as the size of each read. A
 		// full chunk is 50 × 8192 = 409600 data bytes plus 44 header bytes, or 409644 bytes, the
 		// size RecorderMp3 checks for.
 		BUFFER_SIZE = 8192;
-		mlsRecording = false;
+		mIsRecording = false;
 		fileNumber = 0;
 	}
 	
@@ -78,7 +78,7 @@ public class Recorder implements Runnable {
 
 	public void run() {												//실제 녹음 Thread, run
 		try {
-			// If startRecording throws IllegalStateException, run returns before mlsRecording is
+			// If startRecording throws IllegalStateException, run returns before mIsRecording is
 			// set, so no file is written.
 			mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
 					RECORDER_SAMPLERATE, RECORDER_CHANNELS,
@@ -88,25 +88,25 @@ public class Recorder implements Runnable {
 			return;
 		}
 		isFinished = false;
-		mlsRecording = true;
+		mIsRecording = true;
 		writeAudioDataToFile();
 	}
 
 	/**
 	 * selectedCh 1 means mono and 2 means stereo; any other value keeps the previous channel
-	 * setting. WAVE_CHANNEL_STEREO holds the channel count written to the header, whatever its
-	 * name. selectedRate is used unchanged for both AudioRecord and the header. Call this before
-	 * run, because run reads these fields when it builds AudioRecord.
+	 * setting. WAVE_CHANNELS holds the channel count written to the header. selectedRate is used
+	 * unchanged for both AudioRecord and the header. Call this before run, because run reads these
+	 * fields when it builds AudioRecord.
 	 */
 	public void configRecorder(int selectedCh, int selectedRate) {
 
 		if (selectedCh == 1) {
 			RECORDER_CHANNELS = AudioFormat.CHANNEL_CONFIGURATION_MONO;
-			WAVE_CHANNEL_STEREO = WAVE_CHANNEL_MONO;
+			WAVE_CHANNELS = WAVE_CHANNEL_MONO;
 		}
 		if (selectedCh == 2) {
 			RECORDER_CHANNELS = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
-			WAVE_CHANNEL_STEREO = 2;
+			WAVE_CHANNELS = 2;
 		}
 
 		RECORDER_SAMPLERATE = selectedRate;
@@ -117,14 +117,13 @@ public class Recorder implements Runnable {
 		byte[] dBuffer = new byte[BUFFER_SIZE];						//byte로 dBuffer를 생성한다.
 		// Each pass of this loop writes one file. In chunked mode a pass ends after 50 buffers;
 		// otherwise the inner loop runs until stopRecording, so there is only one pass.
-		while (this.mlsRecording) {
+		while (this.mIsRecording) {
 			
-			File file = new File(mPath + "/" +String.valueOf(fileNumber) + mFileName);
 			long dCount=0;
 			if(this.encode == 1){										//경로: mPath + fileNumber + 동적으로 변하는 mFileName
-				File mTArdFile = new File(mPath + "/" +String.valueOf(fileNumber) + mFileName);
+				File wavFile = new File(mPath + "/" +String.valueOf(fileNumber) + mFileName);
 				try {
-					mBOStream = new BufferedOutputStream(new FileOutputStream(mTArdFile));
+					mBOStream = new BufferedOutputStream(new FileOutputStream(wavFile));
 				} catch (FileNotFoundException e1) {									//파일못생김
 					e1.printStackTrace();		//오류보고
 					isFinished = true;
@@ -140,7 +139,7 @@ public class Recorder implements Runnable {
 						mAudioLen = 0;
 						mBOStream.write(this.getFileHeader());
 						dCount=0;
-						while (this.mlsRecording) {
+						while (this.mIsRecording) {
 							isFinished = false;
 
 							int dRead = mAudioRecord.read(dBuffer, 0, BUFFER_SIZE);		//데이터를 dBuffer에 담아 dRead변수에 읽어들인 데이터 길이를 저장
@@ -154,7 +153,7 @@ public class Recorder implements Runnable {
 							if (dCount >= 50) break;	//버퍼 50개마다 파일을 나눈다
 
 						}
-						mAudioLen = (int)mTArdFile.length() - WAVE_HEADER_SIZE;
+						mAudioLen = (int)wavFile.length() - WAVE_HEADER_SIZE;
 
 						// 데이터 크기가 반영된 헤더로 파일 앞부분을 다시 쓴다.
 						RandomAccessFile randomAccessWriter;
@@ -175,10 +174,10 @@ public class Recorder implements Runnable {
 			else{
 				// Single-file mode adds no number prefix, and its inner loop has no 50-buffer
 				// limit.
-				File mTArdFile = new File(mPath + "/" +mFileName); //경로: mPath + 동적으로 변하는 mFileName
+				File wavFile = new File(mPath + "/" +mFileName); //경로: mPath + 동적으로 변하는 mFileName
 
 				try {
-					mBOStream = new BufferedOutputStream(new FileOutputStream(mTArdFile));
+					mBOStream = new BufferedOutputStream(new FileOutputStream(wavFile));
 				} catch (FileNotFoundException e1) {									//파일못생김
 					e1.printStackTrace();		//오류보고
 					isFinished = true;
@@ -192,7 +191,7 @@ public class Recorder implements Runnable {
 						mAudioLen = 0;
 						mBOStream.write(this.getFileHeader());
 						dCount=0;
-						while (this.mlsRecording) {
+						while (this.mIsRecording) {
 
 							isFinished = false;
 
@@ -204,7 +203,7 @@ public class Recorder implements Runnable {
 							}
 
 						}
-						mAudioLen = (int)mTArdFile.length() - WAVE_HEADER_SIZE;
+						mAudioLen = (int)wavFile.length() - WAVE_HEADER_SIZE;
 
 						// 데이터 크기가 반영된 헤더로 파일 앞부분을 다시 쓴다.
 						RandomAccessFile randomAccessWriter;
@@ -254,7 +253,7 @@ public class Recorder implements Runnable {
 		// 409636.
 		int totalDataLen = mAudioLen + WAVE_HEADER_SIZE - 8;
 		long byteRate = RECORDER_BPP * RECORDER_SAMPLERATE
-				* WAVE_CHANNEL_STEREO / 8;
+				* WAVE_CHANNELS / 8;
 
 		dHeader[0] = 'R';
 		dHeader[1] = 'I';
@@ -278,7 +277,7 @@ public class Recorder implements Runnable {
 		dHeader[19] = 0;
 		dHeader[20] = 1;
 		dHeader[21] = 0;
-		dHeader[22] = (byte) WAVE_CHANNEL_STEREO;
+		dHeader[22] = (byte) WAVE_CHANNELS;
 		dHeader[23] = 0;
 		dHeader[24] = (byte) (RECORDER_SAMPLERATE & 0xff);
 		dHeader[25] = (byte) ((RECORDER_SAMPLERATE >> 8) & 0xff);
@@ -288,7 +287,7 @@ public class Recorder implements Runnable {
 		dHeader[29] = (byte) ((byteRate >> 8) & 0xff);
 		dHeader[30] = (byte) ((byteRate >> 16) & 0xff);
 		dHeader[31] = (byte) ((byteRate >> 24) & 0xff);
-		dHeader[32] = (byte) (RECORDER_BPP * WAVE_CHANNEL_STEREO / 8);
+		dHeader[32] = (byte) (RECORDER_BPP * WAVE_CHANNELS / 8);
 		dHeader[33] = 0;
 		dHeader[34] = (byte) RECORDER_BPP;
 		dHeader[35] = 0;
@@ -311,7 +310,7 @@ public class Recorder implements Runnable {
 	public void stopRecording() {
 		
 		if (null != mAudioRecord) {
-			mlsRecording = false;
+			mIsRecording = false;
 			mAudioRecord.stop();
 			mAudioRecord.release();
 			mAudioRecord = null;
