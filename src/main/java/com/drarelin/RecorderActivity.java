@@ -781,7 +781,7 @@ public class RecorderActivity extends Activity {
         		hour = 0;
         	}
         	timeView.setText(String.format("%02d", hour) + ":" + String.format("%02d", min) + ":" + String.format("%02d", sec));
-        	View v1 = (View)findViewById(R.id.recordbtn);
+        	View v1 = findViewById(R.id.recordbtn);
             // Posted through the record button so it runs after this message. The same id NAPNOTI
             // is reused, so each tick replaces the previous notification instead of adding a new
             // one.
@@ -817,11 +817,10 @@ public class RecorderActivity extends Activity {
             	spin4.setEnabled(true);
             	ImageButton ibList = (ImageButton)findViewById(R.id.list);
             	ibList.setEnabled(true);
-            	ImageButton button = (ImageButton)findViewById(R.id.recordbtn);
             	ImageButton ib = (ImageButton)findViewById(R.id.recordbtn);
             	ib.setImageResource(R.drawable.record);
             	isRecording = false;      
-            	Toast.makeText(RecorderActivity.this, "Lite version provide 10 min recording", 1).show();
+            	Toast.makeText(RecorderActivity.this, "Lite version provide 10 min recording", Toast.LENGTH_LONG).show();
             	record.stopRecording();
         	    // Spins on the UI thread until the recorder reports finished, so the last chunk is
         	    // complete before it is queued for encoding.
@@ -1007,8 +1006,6 @@ public class RecorderActivity extends Activity {
 				    			files[i].delete(); 
 				    		
 				    	}
-				    	if (spin3.getSelectedItemPosition() != 0)
-				    		spin3.getSelectedItemPosition();
 				    	record.setEncode(encode);
 				    	thread = new Thread(record);
 				    	thread.setDaemon(true);
@@ -1040,7 +1037,7 @@ public class RecorderActivity extends Activity {
 					
 						String mSdPath = (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))?
 					              (Environment.getExternalStorageDirectory().getAbsolutePath()):
-					            	  (new String("unmounted"));
+					            	  ("unmounted");
 						File f = new File(mSdPath + "/" + "result.mp3");
 						if (f.exists()) 
 							f.delete();
@@ -1233,8 +1230,6 @@ public class RecorderActivity extends Activity {
 			    		if (files[i].isDirectory() == false && (filename.endsWith("temp.wav") || filename.endsWith("temp.mp3")))
 			    			files[i].delete(); 			    		
 			    	}
-			    	if (spin3.getSelectedItemPosition() != 0) 
-			    		spin3.getSelectedItemPosition();
 	    		
 			    	record.setEncode(encode);
 			    	thread = new Thread(record);
@@ -1266,7 +1261,7 @@ public class RecorderActivity extends Activity {
 	                mp3Current = -1;
 					String mSdPath = (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))?
 			              (Environment.getExternalStorageDirectory().getAbsolutePath()):
-			            	  (new String("unmounted"));
+			            	  ("unmounted");
 					File f = new File(mSdPath + "/" + "result.mp3");
 					if (f.exists()) 
 						f.delete();
@@ -1430,7 +1425,7 @@ public class RecorderActivity extends Activity {
 					m2.arg1 = 2;
 					mHandler.sendMessage(m2);
 				}  else {
-					Toast.makeText(RecorderActivity.this, "Not validated Directory", 1).show();
+					Toast.makeText(RecorderActivity.this, "Not validated Directory", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.goback:
@@ -1457,7 +1452,7 @@ public class RecorderActivity extends Activity {
         // not mounted, the relative path "unmounted" is used.
         String mSdPath = (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))?
                   (Environment.getExternalStorageDirectory().getAbsolutePath()):
-                  (new String("unmounted"));
+                  ("unmounted");
         
     	mDefaultPath = mSdPath;
     	record = new Recorder(mSdPath, "temp.wav");
@@ -1695,7 +1690,7 @@ public class RecorderActivity extends Activity {
 				pageRecord.setVisibility(View.VISIBLE);
 			}			
 			else if (isRecording == true && keyDepth == 0) { // keyDepth == 0 means no message has been sent.
-				Toast.makeText(RecorderActivity.this, "Push once again to STOP this recording", 1).show();
+				Toast.makeText(RecorderActivity.this, "Push once again to STOP this recording", Toast.LENGTH_LONG).show();
 				keyDepth++;
 				Message m = new Message();
 				m.arg1 = 1;
@@ -1814,7 +1809,7 @@ public class RecorderActivity extends Activity {
 			}
 			
 			else if (isRecording == false && keyDepthOut == 0) {
-				Toast.makeText(RecorderActivity.this, "Push once again to EXIT MP3 Recorder", 0).show();
+				Toast.makeText(RecorderActivity.this, "Push once again to EXIT MP3 Recorder", Toast.LENGTH_SHORT).show();
 				keyDepthOut ++;
 				Message m = new Message();
 				m.arg1 = 2;
@@ -1849,7 +1844,7 @@ public class RecorderActivity extends Activity {
 				for (i = 0; i < files.length; i++) {
 					String filename = files[i].getName();
 					if (filename.equalsIgnoreCase(str)) {
-						Toast.makeText(RecorderActivity.this, "a same file name exists! please try again with another name!", 1).show();
+						Toast.makeText(RecorderActivity.this, "a same file name exists! please try again with another name!", Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -1885,7 +1880,7 @@ public class RecorderActivity extends Activity {
 	 * Shows the "Ready" notification with the frozen time, then asks for the recording's name.
 	 */
 	public void showNamer(LinearLayout linear) {
-        View v1 = (View)findViewById(R.id.recordbtn);
+        View v1 = findViewById(R.id.recordbtn);
         v1.post(new Runnable() {
             public void run() 
             {
@@ -1921,7 +1916,7 @@ public class RecorderActivity extends Activity {
 				for (i = 0; i < files.length; i++) {
 					String filename = files[i].getName();
 					if (filename.equalsIgnoreCase(str)) {
-						Toast.makeText(RecorderActivity.this, "a same file name exists! please try again with another name!", 1).show();
+						Toast.makeText(RecorderActivity.this, "a same file name exists! please try again with another name!", Toast.LENGTH_LONG).show();
 						LinearLayout linear1 = (LinearLayout)View.inflate(RecorderActivity.this, R.layout.longclickdlg, null);
 						((EditText)linear1.getChildAt(1)).setText(filename);
 						((EditText)linear1.getChildAt(1)).setSelection(0, filename.length() - 4);
@@ -1960,7 +1955,7 @@ public class RecorderActivity extends Activity {
 				for (i = 0; i < files.length; i++) {
 					String filename = files[i].getName();
 					if (filename.equalsIgnoreCase(str)) {
-						Toast.makeText(RecorderActivity.this, "a same file name exists! please try again with another name!", 1).show();
+						Toast.makeText(RecorderActivity.this, "a same file name exists! please try again with another name!", Toast.LENGTH_LONG).show();
 						LinearLayout linear1 = (LinearLayout)View.inflate(RecorderActivity.this, R.layout.longclickdlg, null);
 						((EditText)linear1.getChildAt(1)).setText(filename);
 						((EditText)linear1.getChildAt(1)).setSelection(0, filename.length() - 4);
@@ -2002,7 +1997,7 @@ public class RecorderActivity extends Activity {
 				for (i = 0; i < files.length; i++) {
 					String filename = files[i].getName();
 					if (filename.equalsIgnoreCase(str)) {
-						Toast.makeText(RecorderActivity.this, "a same file name exists! please try again with another name!", 1).show();
+						Toast.makeText(RecorderActivity.this, "a same file name exists! please try again with another name!", Toast.LENGTH_LONG).show();
 						LinearLayout linear1 = (LinearLayout)View.inflate(RecorderActivity.this, R.layout.longclickdlg, null);
 						((EditText)linear1.getChildAt(1)).setText(filename);
 						((EditText)linear1.getChildAt(1)).setSelection(0, filename.length() - 4);
@@ -2046,7 +2041,7 @@ public class RecorderActivity extends Activity {
 				for (i = 0; i < files.length; i++) {
 					String filename = files[i].getName();
 					if (filename.equalsIgnoreCase(str)) {
-						Toast.makeText(RecorderActivity.this, "a same file name exists! please try again with another name!", 1).show();
+						Toast.makeText(RecorderActivity.this, "a same file name exists! please try again with another name!", Toast.LENGTH_LONG).show();
 						LinearLayout linear1 = (LinearLayout)View.inflate(RecorderActivity.this, R.layout.longclickdlg, null);
 						((EditText)linear1.getChildAt(1)).setText(filename);
 						((EditText)linear1.getChildAt(1)).setSelection(0, filename.length() - 4);
@@ -2132,17 +2127,16 @@ public class RecorderActivity extends Activity {
 	 */
 	public int getNumberOfWav(String str) {
 		int retval = -1;
-		String Cursor;
+		String prefix;
 		// checking existing extension. 
 		if (str.length() < 9 || str.substring(str.length()-8).equalsIgnoreCase("temp.wav") != true)
 			return retval;
 		// A single-character prefix is turned into a number by subtracting '0' (48), so
 		// "3temp.wav" gives 3.
 		if (str.length() ==  9)
-			return (int)(str.charAt(0) - 48);
-		Cursor = str.substring(0, str.length() - 8);
-		retval = Integer.valueOf(Cursor).intValue();
-		retval = Integer.valueOf(Cursor);
+			return str.charAt(0) - 48;
+		prefix = str.substring(0, str.length() - 8);
+		retval = Integer.valueOf(prefix);
 		return retval;
 	}
 	/**
@@ -2150,15 +2144,14 @@ public class RecorderActivity extends Activity {
 	 */
 	public int getNumberOfMp3(String str) {
 		int retval = -1;
-		String Cursor;
+		String prefix;
 		// checking existing extension. 
 		if (str.length() < 9 || str.substring(str.length()-8).equalsIgnoreCase("temp.mp3") != true)
 			return retval;
 		if (str.length() ==  9)
-			return (int)(str.charAt(0) - 48);
-		Cursor = str.substring(0, str.length() - 8);
-		retval = Integer.valueOf(Cursor).intValue();		
-		retval = Integer.valueOf(Cursor);
+			return str.charAt(0) - 48;
+		prefix = str.substring(0, str.length() - 8);
+		retval = Integer.valueOf(prefix);
 		return retval;
 	}
 	// Audio List Item definition
