@@ -27,7 +27,7 @@ public class RecorderConversion implements Runnable
 		mp3Current = -1;
 		while(true){
 		}
-	} // end brace line : run()
+	}
 	
 	/**
 	 * Returns the number prefix of a name ending in "temp.wav" (case ignored), or -1 if the name
@@ -43,8 +43,6 @@ public class RecorderConversion implements Runnable
 					i = mp3Element.charAt(0) - 48;	
 				}
 				else if(mp3Element.length() >= 10){
-					String temp = mp3Element.substring(0, mp3Element.length()-8);
-					int temp2 = Integer.valueOf(temp);
 					i = Integer.valueOf(mp3Element.substring(0, mp3Element.length()-8));
 				}
 			}
@@ -63,8 +61,6 @@ public class RecorderConversion implements Runnable
 					i = mp3Element.charAt(0) - 48;	
 				}
 				else if(mp3Element.length() >= 10){
-					String temp = mp3Element.substring(0, mp3Element.length()-8);
-					int temp2 = Integer.valueOf(temp);
 					i = Integer.valueOf(mp3Element.substring(0, mp3Element.length()-8));
 				}
 			}

@@ -30,7 +30,7 @@ public class RecorderMp3 implements Runnable{
 		permit = b;
 	}
 	
-	RecorderActivity c;
+	RecorderActivity activity;
 	
 	public void execute(){
 	}
@@ -61,9 +61,8 @@ public class RecorderMp3 implements Runnable{
 			// is kept.
 			if(raf.length() != 409644){ // 버퍼 50개 분량 + 헤더 44바이트가 아닌 조각
 				raf.close();
-				File oinput = new File(mp3outPath);
-				oinput.renameTo(new File(mSdPath+"/ttemp.mp3"));
-				oinput.exists();
+				File output = new File(mp3outPath);
+				output.renameTo(new File(mSdPath+"/ttemp.mp3"));
 	            // Cleared before the early return so callers of getbRunning see that the run has
 	            // finished.
 	            brunning = false;
@@ -89,10 +88,10 @@ public class RecorderMp3 implements Runnable{
             		input.delete();
             	}
         
-        File oinput = new File(mp3outPath);
-        if(oinput.exists())
-        	if(oinput.delete()){
-        		oinput.delete();
+        File output = new File(mp3outPath);
+        if(output.exists())
+        	if(output.delete()){
+        		output.delete();
         	}
         
         brunning = false;
@@ -221,8 +220,8 @@ public class RecorderMp3 implements Runnable{
 		return mp3outPath;
 	}
 	
-	public void setContext(RecorderActivity i){
-		c = i;
+	public void setContext(RecorderActivity activity){
+		this.activity = activity;
 	}
 	
 	
@@ -240,7 +239,7 @@ public class RecorderMp3 implements Runnable{
 
     public native String GetNameVersion();
     public native String getLameVersion();
-    public native int lame_set_mode(int meode);
+    public native int lame_set_mode(int mode);
     public native int LameGetNumChannels();
     public native int LameGetFramesize();
     public native int LameGetDecodeOnly();
@@ -272,7 +271,7 @@ public class RecorderMp3 implements Runnable{
 
     public native String unimplementedGetNameVersion();
     public native String unimplementedgetLameVersion();
-    public native int unimplementedlame_set_mode(int meode);
+    public native int unimplementedlame_set_mode(int mode);
     public native int unimplementedLameGetNumChannels();
     public native int unimplementedLameGetFramesize();
     public native int unimplementedLameGetDecodeOnly();

@@ -84,7 +84,6 @@ public class RecorderMp32 implements Runnable {
 				// file is deleted.
 				oldfile.renameTo(newfile);
 				
-				oldfile.exists();
 				brunning = false;
 				return;
 				

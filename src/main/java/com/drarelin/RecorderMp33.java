@@ -84,7 +84,6 @@ public class RecorderMp33 implements Runnable {
 				// file is deleted.
 				oldfile.renameTo(newfile);
 				
-				oldfile.exists();
 				brunning = false;
 				return;
 				

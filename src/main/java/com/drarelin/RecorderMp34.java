@@ -84,7 +84,6 @@ public class RecorderMp34 implements Runnable {
 				// file is deleted.
 				oldfile.renameTo(newfile);
 				
-				oldfile.exists();
 				brunning = false;
 				return;
 				

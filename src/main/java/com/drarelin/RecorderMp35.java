@@ -68,9 +68,6 @@ public class RecorderMp35 implements Runnable {
 					// The rename result is ignored, and on this early return neither working file
 					// is deleted.
 					file.renameTo(new File(mSdPath+"/ttemp.mp3"));
-					if(file.exists()){
-						
-							}
 					brunning=false;
 					return;
 				}
